@@ -42,14 +42,14 @@ class QuickOptionsAdapter(
     val context: Context?,
     val viewModel: h,
     var quickOptionList: ArrayList<PaymentMode>
-) : RecyclerView.h<RecyclerView.d0>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Index of the row whose Proceed to Pay button is shown; -1 means no row is selected.
      */
     private var selectedPosition: Int = -1
 
-    inner class ViewHolder(view: View) : RecyclerView.d0(view), OnValidateOfferListener {
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view), OnValidateOfferListener {
         val ivPaymentOptionIcon: ImageView = view.findViewById(R.id.ivPaymentOptionIcon)
         val tvPaymentOptionName: TextView = view.findViewById(R.id.tvPaymentOptionName)
         val tvPaymentOptionType: TextView = view.findViewById(R.id.tvPaymentOptionType)
@@ -190,7 +190,7 @@ class QuickOptionsAdapter(
         }
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.d0, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         when (viewHolder.itemViewType) {
             // closed loop wallet
             0 -> {
@@ -520,7 +520,7 @@ class QuickOptionsAdapter(
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.d0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             0 -> {
                 val view: View = LayoutInflater.from(parent.context)

@@ -1,0 +1,5 @@
+package com.payu.ui.model.adapters
+
+interface Callback {
+    fun onResponse(success: Boolean, response: Any?)
+}
