@@ -3,8 +3,10 @@ package com.payu.ui.model.adapters
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardType
@@ -25,24 +27,44 @@ import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.adapters.viewholders.ClosedLoopWalletViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class QuickOptionsAdapterTest {
     private lateinit var activity: QuickOptionsActivity
+    private lateinit var modes: ArrayList<PaymentMode>
 
     private fun show(vararg modes: PaymentMode, api: StubApiLayer = StubApiLayer(PaymentParams("500"))) {
         SdkUiInitializer.apiLayer = api
         activity = Robolectric.buildActivity(QuickOptionsActivity::class.java).setup().get()
-        activity.show(arrayListOf(*modes))
-        shadowOf(Looper.getMainLooper()).idle()
+        this.modes = arrayListOf(*modes)
+        activity.show(this.modes)
+        idle()
     }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun tap(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    private val api get() = SdkUiInitializer.apiLayer as StubApiLayer
+
+    private fun paidWith() = api.paymentModel?.paymentOption
+
+    private fun optionOf(position: Int) = modes[position].optionDetail!![0]
 
     private fun row(position: Int) =
         activity.recyclerView.findViewHolderForAdapterPosition(position) as QuickOptionsAdapter.ViewHolder
@@ -57,7 +79,7 @@ class QuickOptionsAdapterTest {
     private fun mode(type: PaymentType, option: PaymentOption, name: String = type.name) =
         PaymentMode(name, type, arrayListOf(option))
 
-    private fun card() = mode(PaymentType.CARD, SavedCardOption(false).apply {
+    private fun card(isTokenTxn: Boolean = false) = mode(PaymentType.CARD, SavedCardOption(isTokenTxn).apply {
         cardNumber = "512345XXXXXX2346"
         cardBinInfo = CardBinInfo(CardType("MASTERCARD"))
     }, "HDFC Credit Card")
@@ -66,11 +88,11 @@ class QuickOptionsAdapterTest {
 
     private fun nb() = mode(PaymentType.NB, PaymentOption().apply { bankName = "State Bank" })
 
-    private fun sodexo(balance: String, status: Int = 1) =
-        mode(PaymentType.SODEXO, SodexoCardOption(balance, status).apply { cardNumber = "6375123456789012" }, "Sodexo")
+    private fun sodexo(balance: String, status: Int = 1, number: String = "6375123456789012") =
+        mode(PaymentType.SODEXO, SodexoCardOption(balance, status).apply { cardNumber = number }, "Sodexo")
 
-    private fun wallet(balance: String, status: Int = 1) =
-        mode(PaymentType.CLOSED_LOOP_WALLET, SodexoCardOption(balance, status).apply { cardNumber = "7001" }, "Mall Wallet")
+    private fun wallet(balance: String, status: Int = 1, number: String = "7001") =
+        mode(PaymentType.CLOSED_LOOP_WALLET, SodexoCardOption(balance, status).apply { cardNumber = number }, "Mall Wallet")
 
     @Test
     fun rowsBindEachPaymentType() {
@@ -183,5 +205,110 @@ class QuickOptionsAdapterTest {
         assertEquals(text(R.string.payu_tap_to_try_again_clw), walletRow(3).tvWalletBalance.text)
         assertEquals(text(R.string.payu_tap_to_try_again_clw), walletRow(4).tvLowBalance.text)
         assertEquals(View.GONE, walletRow(4).btnClosedLoopWalletProceedToPay.visibility)
+    }
+
+    @Test
+    fun globalVaultTapsSelectOneRowAtATime() {
+        show(card().apply { isGlobalVaultPaymentMode = true }, upi().apply { isGlobalVaultPaymentMode = true })
+
+        tap(row(0).rlQuickOptions)
+        assertEquals(View.VISIBLE, row(0).btnProceedToPay.visibility)
+        tap(row(1).rlQuickOptions)
+        assertEquals(View.GONE, row(0).btnProceedToPay.visibility)
+        assertEquals(View.VISIBLE, row(1).btnProceedToPay.visibility)
+        tap(row(1).rlQuickOptions)
+        assertEquals(View.GONE, row(1).btnProceedToPay.visibility)
+        assertNull(paidWith())
+    }
+
+    @Test
+    fun oneRowListStartsSelectedUnlessSodexo() {
+        show(upi())
+        assertEquals(View.VISIBLE, row(0).btnProceedToPay.visibility)
+        show(sodexo("800"))
+        assertEquals(View.GONE, row(0).btnProceedToPay.visibility)
+    }
+
+    @Test
+    fun tapOnRowPaysWithItsOption() {
+        show(upi(), nb())
+        tap(row(1).rlQuickOptions)
+        assertSame(optionOf(1), paidWith())
+        assertEquals(500.0, api.toolbar!!.amount, 0.0)
+    }
+
+    @Test
+    fun sodexoTapPaysOrFetchesTheBalanceAgain() {
+        show(sodexo("500"), sodexo("", 0, "6375000000000001"),
+            api = StubApiLayer(PaymentParams("500"), balances = mapOf("6375000000000001" to "900")))
+
+        tap(row(0).rlQuickOptions)
+        assertSame(optionOf(0), paidWith())
+        row(1).tvPaymentOptionDetail.performClick()
+        assertEquals(text(R.string.payu_fetching_details), row(1).tvPaymentOptionDetail.text)
+        idle()
+        assertEquals(text(R.string.payu_balance) + "900", row(1).tvPaymentOptionDetail.text)
+    }
+
+    @Test
+    fun sodexoTapFetchesOnlyFromTheRetryStateAndMayFailAgain() {
+        show(sodexo("450"), sodexo("", -1), sodexo("", 0, "6375000000000002"))
+
+        tap(row(0).rlQuickOptions)
+        tap(row(1).rlQuickOptions)
+        assertNull(paidWith())
+        assertEquals(text(R.string.payu_balance) + "450", row(0).tvPaymentOptionDetail.text)
+        assertEquals(text(R.string.payu_fetching_details), row(1).tvPaymentOptionDetail.text)
+        row(2).rlQuickOptions.performClick()
+        assertEquals(text(R.string.payu_fetching_details), row(2).tvPaymentOptionDetail.text)
+        idle()
+        assertEquals(text(R.string.payu_tap_to_try_again), row(2).tvPaymentOptionDetail.text)
+    }
+
+    @Test
+    fun proceedToPayOfflineShowsNetworkError() {
+        show(upi())
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        tap(row(0).btnProceedToPay)
+        assertEquals(text(R.string.payu_no_internet_connection), ShadowToast.getTextOfLatestToast())
+        assertNull(paidWith())
+    }
+
+    @Test
+    fun proceedToPayOfTokenizedGlobalVaultCardOpensItsScreen() {
+        show(card(isTokenTxn = true).apply { isGlobalVaultPaymentMode = true })
+        tap(row(0).btnProceedToPay)
+
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsUtils").any { it.msg.contains("cta=Cards position=0") })
+        assertNull(paidWith())
+        assertEquals("512345XXXXXX2346", activity.findViewById<TextView>(R.id.tvCardNumber).text)
+        tap(activity.findViewById(R.id.btnPay))
+        assertEquals("512345XXXXXX2346", (paidWith() as SavedCardOption).cardNumber)
+    }
+
+    @Test
+    fun proceedToPayStartsPaymentOfOtherOptions() {
+        show(card())
+        tap(row(0).btnProceedToPay)
+        assertEquals("512345XXXXXX2346", (paidWith() as SavedCardOption).cardNumber)
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsUtils").isEmpty())
+
+        show(upi().apply { optionDetail!![0].additionalCharge = 10.0 })
+        tap(row(0).btnProceedToPay)
+        assertEquals("shopper@okbank", (paidWith() as UPIOption).vpa)
+        assertEquals(510.0, api.toolbar!!.amount, 0.0)
+    }
+
+    @Test
+    fun walletButtonPaysAndFailedRowFetchesAgain() {
+        show(wallet("800"), wallet("", 0, "7002"), wallet("300"),
+            api = StubApiLayer(PaymentParams("500"), balances = mapOf("7002" to "1200")))
+
+        tap(walletRow(2).itemView)
+        assertNull(paidWith())
+        tap(walletRow(0).btnClosedLoopWalletProceedToPay)
+        assertSame(optionOf(0), paidWith())
+        tap(walletRow(1).itemView)
+        assertEquals(text(R.string.payu_balance) + "1200.0", walletRow(1).tvWalletBalance.text)
     }
 }
