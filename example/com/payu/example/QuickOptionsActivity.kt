@@ -15,7 +15,7 @@ import com.payu.ui.viewmodel.h
  * The library's caller: a screen that shows the quick options, opens the screen that the view
  * model asks for and binds a row again when its balance fetch returns.
  */
-class QuickOptionsActivity : FragmentActivity() {
+open class QuickOptionsActivity : FragmentActivity() {
     lateinit var viewModel: h
     lateinit var recyclerView: RecyclerView
 
