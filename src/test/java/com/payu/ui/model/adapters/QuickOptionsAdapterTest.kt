@@ -12,7 +12,6 @@ import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardType
 import com.payu.base.models.CheckoutConfig
 import com.payu.base.models.ImageParam
-import com.payu.base.models.InternalConfig
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentParams
@@ -119,7 +118,6 @@ class QuickOptionsAdapterTest {
 
     @Test
     fun walletRowBindsNameBalanceButtonAndMerchantLogo() {
-        InternalConfig.logo = ""
         show(wallet("1500"), api = StubApiLayer(
             PaymentParams("500"), CheckoutConfig(merchantLogo = R.drawable.payu_sodexo_icon.toString())
         ))
