@@ -325,6 +325,11 @@ class QuickOptionsAdapter(
                 // apart using the option alone.
                 paymentOption?.paymentType = quickOptionList[position].type
 
+                // A reused holder drops the CVV area, verified tick and low-balance label of the
+                // row it showed before; the card, UPI and low-balance Sodexo binds set them again.
+                holder.rlCvvQuickOption.visibility = View.GONE
+                holder.ivVerified.visibility = View.GONE
+                holder.tvLowBalance.visibility = View.GONE
                 when (quickOptionList[position].type) {
                     PaymentType.CARD -> {
                         val cardOption: CardOption = paymentOption as CardOption
@@ -406,6 +411,7 @@ class QuickOptionsAdapter(
 //                    bindSodexoCardOption
                         holder.tvPaymentOptionName.text = quickOptionList[position].name
                         if (!quickOptionList[position].isBankDown) {
+                            if (quickOptionList[position].isOfferAvailable) showOfferView(holder) else showNormalView(holder)
                             // -1: fetching, 0: fetch failed, anything else: balance fetched
                             when (sodexoCardOption.fetchedStatus) {
                                 -1 -> {
@@ -509,7 +515,7 @@ class QuickOptionsAdapter(
                 //setting cta view based on selection
                 if (selectedPosition == position) {
                     handleItemSelection(holder)
-                } else if (quickOptionList.size == 1 && paymentOption!!.paymentType != PaymentType.SODEXO) {
+                } else if (quickOptionList.size == 1 && paymentOption?.paymentType != PaymentType.SODEXO) {
                     selectedPosition = position
                     handleItemSelection(holder)
                 } else {

@@ -225,6 +225,21 @@ class QuickOptionsAdapterTest {
         assertEquals(View.VISIBLE, row(0).btnProceedToPay.visibility)
         show(sodexo("800"))
         assertEquals(View.GONE, row(0).btnProceedToPay.visibility)
+        show(PaymentMode("Net Banking", PaymentType.NB))
+        assertEquals(View.VISIBLE, row(0).btnProceedToPay.visibility)
+    }
+
+    @Test
+    fun reusedRowDropsThePreviousRowsLook() {
+        show(card())
+        for (next in listOf(upi(), sodexo("300"), sodexo("800"))) {
+            modes[0] = next
+            activity.recyclerView.adapter!!.notifyDataSetChanged()
+            idle()
+        }
+        assertEquals(View.GONE, row(0).rlCvvQuickOption.visibility)
+        assertEquals(View.GONE, row(0).tvLowBalance.visibility)
+        assertTrue(row(0).tvPaymentOptionName.isEnabled)
     }
 
     @Test
