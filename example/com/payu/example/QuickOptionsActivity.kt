@@ -9,18 +9,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.payu.base.models.PaymentMode
 import com.payu.ui.model.adapters.QuickOptionsAdapter
-import com.payu.ui.viewmodel.h
+import com.payu.ui.viewmodel.PaymentViewModel
 
 /**
  * The library's caller: a screen that shows the quick options, opens the screen that the view
  * model asks for and binds a row again when its balance fetch returns.
  */
 open class QuickOptionsActivity : FragmentActivity() {
-    lateinit var viewModel: h
+    lateinit var viewModel: PaymentViewModel
     lateinit var recyclerView: RecyclerView
 
     fun show(modes: ArrayList<PaymentMode>) {
-        viewModel = ViewModelProvider(this)[h::class.java]
+        viewModel = ViewModelProvider(this)[PaymentViewModel::class.java]
         val adapter = QuickOptionsAdapter(this, viewModel, modes)
         recyclerView = RecyclerView(this)
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -32,7 +32,7 @@ open class QuickOptionsActivity : FragmentActivity() {
             addView(recyclerView)
             addView(container)
         })
-        viewModel.i.observe(this) {
+        viewModel.fragmentToOpen.observe(this) {
             supportFragmentManager.beginTransaction().replace(container.id, it.fragment!!).commitNow()
         }
         viewModel.balanceFetched.observe(this) { adapter.notifyItemChanged(modes.indexOf(it)) }

@@ -43,7 +43,7 @@ class ExampleActivity : QuickOptionsActivity() {
             PaymentMode("Mall Wallet", PaymentType.CLOSED_LOOP_WALLET, arrayListOf(SodexoCardOption().apply { cardNumber = "7001" }))
         )
         show(modes)
-        modes.filter { it.optionDetail!![0] is SodexoCardOption }.forEach(viewModel::G)
+        modes.filter { it.optionDetail!![0] is SodexoCardOption }.forEach(viewModel::onPaymentModeClicked)
     }
 }
 

@@ -34,13 +34,13 @@ import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.view.fragments.f1
-import com.payu.ui.viewmodel.h
+import com.payu.ui.viewmodel.PaymentViewModel
 
 import java.util.ArrayList
 
 class QuickOptionsAdapter(
     val context: Context?,
-    val viewModel: h,
+    val viewModel: PaymentViewModel,
     var quickOptionList: ArrayList<PaymentMode>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -87,7 +87,7 @@ class QuickOptionsAdapter(
                             // The payment amount must be set and numeric; a null amount throws
                             // here. Equal values pass, so amount 450 against balance 450 proceeds.
                             if (purchaseSumTotal!! <= sodexoCardOption.balance.toDouble()) {
-                                viewModel.G(paymentMode)
+                                viewModel.onPaymentModeClicked(paymentMode)
                             }
 
                         }
@@ -96,7 +96,7 @@ class QuickOptionsAdapter(
                         showFetchingTextForSodexo(tvPaymentOptionType, tvPaymentOptionDetail,bindingAdapterPosition)
                     }
                     else -> {
-                        viewModel.G(paymentMode)
+                        viewModel.onPaymentModeClicked(paymentMode)
                     }
                 }
             }
@@ -129,7 +129,7 @@ class QuickOptionsAdapter(
                     val paymentType: PaymentType? = quickOptionList[bindingAdapterPosition].type
                     if (paymentType == PaymentType.CARD) {
                         // Cards must hold a SavedCardOption. Token transactions open a new screen
-                        // with the option in its arguments; other saved cards go to viewModel.k
+                        // with the option in its arguments; other saved cards go to viewModel.makePayment
                         // with the first option detail.
                         if ((paymentOption as SavedCardOption).isTokenTxn == true) {
                             val fragmentModel = FragmentModel()
@@ -141,9 +141,9 @@ class QuickOptionsAdapter(
                                 }
                             }
                             fragmentModel.fragment = fragment
-                            viewModel.i.value = fragmentModel
+                            viewModel.fragmentToOpen.value = fragmentModel
                         } else {
-                            viewModel.k(
+                            viewModel.makePayment(
                                 quickOptionList[bindingAdapterPosition].type,
                                 quickOptionList[bindingAdapterPosition].optionDetail?.get(0)
                             )
@@ -625,7 +625,7 @@ class QuickOptionsAdapter(
         if (tvPaymentOptionDetail.text ==
             context?.getString(R.string.payu_tap_to_try_again)
         ) {
-            viewModel.G(quickOptionList[position])
+            viewModel.onPaymentModeClicked(quickOptionList[position])
             tvPaymentOptionDetail.setTextColor(
                 context!!.let {
                     ContextCompat.getColor(

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.payu.base.models.SavedCardOption
 import com.payu.ui.R
-import com.payu.ui.viewmodel.h
+import com.payu.ui.viewmodel.PaymentViewModel
 
 /**
  * Pays with a tokenized saved card from the global vault, given as the "paymentOption" argument.
@@ -19,7 +19,7 @@ class f1 : Fragment(R.layout.fragment_saved_card) {
         val paymentOption = requireArguments().getParcelable<SavedCardOption>("paymentOption") ?: return
         view.findViewById<TextView>(R.id.tvCardNumber).text = paymentOption.cardNumber
         view.findViewById<Button>(R.id.btnPay).setOnClickListener {
-            ViewModelProvider(requireActivity())[h::class.java].k(paymentOption.paymentType, paymentOption)
+            ViewModelProvider(requireActivity())[PaymentViewModel::class.java].makePayment(paymentOption.paymentType, paymentOption)
         }
     }
 }

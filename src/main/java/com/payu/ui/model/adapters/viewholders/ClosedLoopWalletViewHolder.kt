@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.SodexoCardOption
 import com.payu.ui.R
-import com.payu.ui.viewmodel.h
+import com.payu.ui.viewmodel.PaymentViewModel
 
 class ClosedLoopWalletViewHolder(
     view: View,
     val context: Context?,
-    val viewModel: h,
+    val viewModel: PaymentViewModel,
     val quickOptionList: ArrayList<PaymentMode>
 ) : RecyclerView.ViewHolder(view) {
     val ivPaymentOptionIcon: ImageView = view.findViewById(R.id.ivPaymentOptionIcon)
@@ -27,13 +27,13 @@ class ClosedLoopWalletViewHolder(
     init {
         // Proceed to Pay and Recharge and pay both go to the view model, which pays.
         btnClosedLoopWalletProceedToPay.setOnClickListener {
-            viewModel.G(quickOptionList[bindingAdapterPosition])
+            viewModel.onPaymentModeClicked(quickOptionList[bindingAdapterPosition])
         }
         // A row whose balance could not be fetched fetches it again when tapped.
         view.setOnClickListener {
             val paymentMode = quickOptionList[bindingAdapterPosition]
             if ((paymentMode.optionDetail?.get(0) as SodexoCardOption).fetchedStatus == 0) {
-                viewModel.G(paymentMode)
+                viewModel.onPaymentModeClicked(paymentMode)
             }
         }
     }

@@ -13,10 +13,10 @@ import com.payu.ui.model.models.FragmentModel
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
 
-class h(application: Application) : AndroidViewModel(application) {
+class PaymentViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The screen to open. */
-    val i = MutableLiveData<FragmentModel>()
+    val fragmentToOpen = MutableLiveData<FragmentModel>()
 
     /** A mode whose balance fetch returned; the screen that shows it binds its row again. */
     val balanceFetched = MutableLiveData<PaymentMode>()
@@ -25,7 +25,7 @@ class h(application: Application) : AndroidViewModel(application) {
      * A Sodexo or closed-loop wallet option whose balance is not fetched is fetched again; any
      * other mode is paid.
      */
-    fun G(paymentMode: PaymentMode) {
+    fun onPaymentModeClicked(paymentMode: PaymentMode) {
         val paymentOption = paymentMode.optionDetail?.get(0)
         if (paymentOption is SodexoCardOption && paymentOption.fetchedStatus != 1) {
             paymentOption.fetchedStatus = -1
@@ -39,11 +39,11 @@ class h(application: Application) : AndroidViewModel(application) {
                 }
             })
         } else {
-            k(paymentMode.type, paymentOption)
+            makePayment(paymentMode.type, paymentOption)
         }
     }
 
-    fun k(paymentType: PaymentType?, paymentOption: PaymentOption?) {
+    fun makePayment(paymentType: PaymentType?, paymentOption: PaymentOption?) {
         paymentOption ?: return
         paymentOption.paymentType = paymentType
         SdkUiInitializer.apiLayer?.updatePaymentState(
