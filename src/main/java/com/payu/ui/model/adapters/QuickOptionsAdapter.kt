@@ -33,7 +33,7 @@ import com.payu.ui.model.models.FragmentModel
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
-import com.payu.ui.view.fragments.f1
+import com.payu.ui.view.fragments.SavedCardFragment
 import com.payu.ui.viewmodel.PaymentViewModel
 
 import java.util.ArrayList
@@ -133,7 +133,7 @@ class QuickOptionsAdapter(
                         // with the first option detail.
                         if ((paymentOption as SavedCardOption).isTokenTxn == true) {
                             val fragmentModel = FragmentModel()
-                            val fragment: Fragment = f1().apply {
+                            val fragment: Fragment = SavedCardFragment().apply {
                                 arguments = Bundle().apply {
                                     // Marks the screen as opened from the global vault list.
                                     putSerializable("initiated_from", "GlobalVault")

@@ -13,7 +13,7 @@ import com.payu.ui.viewmodel.PaymentViewModel
 /**
  * Pays with a tokenized saved card from the global vault, given as the "paymentOption" argument.
  */
-class f1 : Fragment(R.layout.fragment_saved_card) {
+class SavedCardFragment : Fragment(R.layout.fragment_saved_card) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val paymentOption = requireArguments().getParcelable<SavedCardOption>("paymentOption") ?: return
