@@ -113,14 +113,14 @@ class QuickOptionsAdapter(
                     if (quickOptionList[bindingAdapterPosition].isGlobalVaultPaymentMode) {
                         // Logging happens only for global vault rows, and only when both the type
                         // and its CTA name are non-null.
-                        quickOptionList[bindingAdapterPosition].type?.let { it1 ->
+                        quickOptionList[bindingAdapterPosition].type?.let { type ->
                             AnalyticsUtils.getCTANameValueForPaymentType(
-                                it1
+                                type
                             )
-                        }?.let { it2 ->
+                        }?.let { ctaName ->
                             AnalyticsUtils.logGVProceedToPayClicked(
                                 context,
-                                it2,
+                                ctaName,
                                 bindingAdapterPosition
                             )
                         }
@@ -402,8 +402,7 @@ class QuickOptionsAdapter(
                         }
 
                         holder.tvPaymentOptionDetail.text = context?.getString(R.string.pay_using_nb_text)
-                        val nbOption: PaymentOption? = paymentOption
-                        holder.tvPaymentOptionName.text = nbOption?.bankName
+                        holder.tvPaymentOptionName.text = paymentOption?.bankName
                     }
                     PaymentType.SODEXO -> {
                         val sodexoCardOption: SodexoCardOption =
