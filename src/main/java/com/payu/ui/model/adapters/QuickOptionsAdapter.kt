@@ -129,8 +129,8 @@ class QuickOptionsAdapter(
                     val paymentType: PaymentType? = quickOptionList[bindingAdapterPosition].type
                     if (paymentType == PaymentType.CARD) {
                         // Cards must hold a SavedCardOption. Token transactions open a new screen
-                        // with the option in its arguments; other saved cards go to viewModel.makePayment
-                        // with the first option detail.
+                        // with the option in its arguments; other saved cards go to
+                        // viewModel.makePayment with the first option detail.
                         if ((paymentOption as SavedCardOption).isTokenTxn == true) {
                             val fragmentModel = FragmentModel()
                             val fragment: Fragment = SavedCardFragment().apply {
